@@ -57,6 +57,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
     public void onActivityStarted(Activity activity) {
         try {
             // When the flag is off, this start only turns it back on. Nothing is logged and no

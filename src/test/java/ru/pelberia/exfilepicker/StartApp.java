@@ -1,5 +1,6 @@
 package ru.pelberia.exfilepicker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +35,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The user grants the storage access that MainActivity asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         print(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

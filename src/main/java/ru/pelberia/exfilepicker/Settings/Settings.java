@@ -1,5 +1,6 @@
 package ru.pelberia.exfilepicker.Settings;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -44,6 +45,7 @@ import ru.pelberia.exfilepicker.Lock_View.PinViewActivity;
 import ru.pelberia.exfilepicker.R;
 import ru.pelberia.exfilepicker.Recommended_App.RecommendedApp_Adapter;
 import ru.pelberia.exfilepicker.Recommended_App.RecommendedApp_Arraylist;
+import ru.pelberia.exfilepicker.utils.App_Constants;
 import ru.pelberia.exfilepicker.utils.ConnectionDetector;
 import ru.pelberia.exfilepicker.utils.ObjectSerializer;
 import ru.pelberia.exfilepicker.utils.PolicyManager;
@@ -864,7 +866,8 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
      * mode. 103 and 104 chain from validation into setup. 105 and 106 remove the PIN or pattern.
      * 107 and 108 open Hidden_Folder. 109 and 110 flip hidden-file visibility. 111 to 114 store
      * guest secrets. 115 and 1156 start guest setup. 117 disables guest mode. 118 is the device
-     * admin request. Every branch except 118 ignores resultCode and acts only when the child
+     * admin request; 119 is the account chooser, whose account becomes the security email. Every
+     * branch except 118 and 119 ignores resultCode and acts only when the child
      * returned a data intent, so backing out of a lock screen with no data changes nothing.
      */
     @Override
@@ -1059,10 +1062,15 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             sharedPreferenceManager.set_from_home(false);
         } else if (resultCode == RESULT_OK && requestCode == 118) {
             sharedPreferenceManager.set_uninstall_protection(true);
+        } else if (resultCode == RESULT_OK && requestCode == App_Constants.REQUEST_CODE_Google) {
+            sharedPreferenceManager.set_security_email(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
         } else if (billingProcessor != null) {
             if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
                 super.onActivityResult(requestCode, resultCode, data);
         }
+        // A new master PIN or pattern asks once for the security email that Forgot_Password uses.
+        if ((requestCode == 100 || requestCode == 101) && data != null && !sharedPreferenceManager.get_is_guestmode() && sharedPreferenceManager.get_security_email().equals(""))
+            startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), App_Constants.REQUEST_CODE_Google);
 
 
     }
