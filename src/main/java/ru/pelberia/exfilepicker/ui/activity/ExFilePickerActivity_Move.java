@@ -385,6 +385,13 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
                 onBackPressed();
             }
         });
+        findViewById(R.id.iv_new_folder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The answer to this request opens the new-folder dialog.
+                ActivityCompat.requestPermissions(ExFilePickerActivity_Move.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
+            }
+        });
 
     }
 
