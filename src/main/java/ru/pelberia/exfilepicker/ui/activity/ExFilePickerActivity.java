@@ -170,11 +170,7 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
         } else if (requestCode == Private_File_Manager_Constants.filepicker_move) {
             String dest_directory = data.getStringExtra("dest_directory");
             for (String name : mAdapter.getSelectedItems()) {
-                File target = new File(dest_directory, name);
-                // An existing item of that name at the destination is kept, not overwritten.
-                if (!target.exists()) {
-                    new File(mCurrentDirectory, name).renameTo(target);
-                }
+                new File(mCurrentDirectory, name).renameTo(new File(dest_directory, name));
             }
             setMultiChoiceModeEnabled(false);
             readDirectory(mCurrentDirectory);
