@@ -43,8 +43,6 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
 
-        registerActivityLifecycleCallbacks(this);
-
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         sharedPreferenceManager = new SharedPreferenceManager(this);
         registerActivityLifecycleCallbacks(this);

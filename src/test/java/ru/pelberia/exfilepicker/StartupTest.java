@@ -108,6 +108,7 @@ public class StartupTest {
 
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertNull(shadowOf(app).getNextStartedActivity());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + 7 * AlarmManager.INTERVAL_DAY, alarm.getTriggerAtMs(), 60000);
         assertEquals(NotificationBroadcastReciever.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
