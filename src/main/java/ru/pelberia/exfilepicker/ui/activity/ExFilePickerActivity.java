@@ -169,22 +169,42 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
             return;
         } else if (requestCode == Private_File_Manager_Constants.filepicker_move) {
             String dest_directory = data.getStringExtra("dest_directory");
+            boolean name_taken = false;
             for (String name : mAdapter.getSelectedItems()) {
-                new File(mCurrentDirectory, name).renameTo(new File(dest_directory, name));
+                // An item whose name the target folder already holds stays where it is.
+                File target = new File(dest_directory, name);
+                if (target.exists()) {
+                    name_taken = true;
+                } else {
+                    new File(mCurrentDirectory, name).renameTo(target);
+                }
+            }
+            if (name_taken) {
+                Toast.makeText(this, R.string.efp__name_taken, Toast.LENGTH_SHORT).show();
             }
             setMultiChoiceModeEnabled(false);
             readDirectory(mCurrentDirectory);
         } else if (requestCode == Private_File_Manager_Constants.OPEN_MEDIA_PICKER
                 || requestCode == Private_File_Manager_Constants.INTENT_REQUEST_GET_N_IMAGES) {
-            // Each chosen file is copied into the current folder and its original deleted.
+            // Each chosen file is copied into the current folder and its original deleted. A file
+            // whose name the folder already holds is skipped, and its original kept.
+            boolean name_taken = false;
             for (String path : data.getStringArrayListExtra(MediaPickerActivity.EXTRA_PATHS)) {
                 File source = new File(path);
+                File target = new File(mCurrentDirectory, source.getName());
+                if (target.exists()) {
+                    name_taken = true;
+                    continue;
+                }
                 try {
-                    copy_file(source, new File(mCurrentDirectory, source.getName()));
+                    copy_file(source, target);
                     source.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (name_taken) {
+                Toast.makeText(this, R.string.efp__name_taken, Toast.LENGTH_SHORT).show();
             }
             readDirectory(mCurrentDirectory);
         }

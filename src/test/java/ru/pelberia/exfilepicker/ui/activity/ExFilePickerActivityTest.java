@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -237,6 +238,29 @@ public class ExFilePickerActivityTest {
         assertTrue(new File(root, "Trips/r.jpg").exists());
         assertFalse(new File(root, "r.jpg").exists());
         assertEquals(Arrays.asList("Trips"), rows(vault));
+    }
+
+    @Test
+    public void moveAndImportLeaveAnItemWhoseNameIsTakenWhereItIs() throws IOException {
+        Files.write(make("b.png").toPath(), "vault".getBytes());
+        Files.write(make("Trips/b.png").toPath(), "trips".getBytes());
+        File shot = new File(app.getExternalFilesDir(null), "b.png");
+        File other = new File(app.getExternalFilesDir(null), "c.png");
+        Files.write(shot.toPath(), "shot".getBytes());
+        assertTrue(other.createNewFile());
+        ExFilePickerActivity vault = openVault();
+        row(vault, "b.png").performLongClick();
+        vault.onActivityResult(Private_File_Manager_Constants.filepicker_move, Activity.RESULT_OK,
+                new Intent().putExtra("dest_directory", new File(root, "Trips").getAbsolutePath()));
+        vault.onActivityResult(Private_File_Manager_Constants.INTENT_REQUEST_GET_N_IMAGES, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MediaPickerActivity.EXTRA_PATHS, new ArrayList<>(Arrays.asList(shot.getPath(), other.getPath()))));
+
+        assertEquals("vault", new String(Files.readAllBytes(new File(root, "b.png").toPath())));
+        assertEquals("trips", new String(Files.readAllBytes(new File(root, "Trips/b.png").toPath())));
+        assertEquals("shot", new String(Files.readAllBytes(shot.toPath())));
+        assertTrue(new File(root, "c.png").exists() && !other.exists());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.efp__name_taken), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
