@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,10 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start, not a test: `mvn -q test -Dtest=StartApp` (plain `mvn test` skips this class).
  * Robolectric plays Android: it creates MyApplication from the manifest, then the launcher
  * activity Splash; this lets the two seconds pass, follows each screen that the app starts,
- * prints its name and visible texts, and saves the last screen as target/start.png.
+ * prints its name and visible texts, and saves the last screen, as a 1080x1920 phone shows it, as
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     @Test

@@ -171,7 +171,8 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.View
             SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(context);
             if (sharedPreferenceManager.get_file_count(sharedPreferenceManager.get_is_guestmode())) {
                 String[] children = file.list();
-                holder.tv_count.setText(context.getString(R.string.efp__item_count, children == null ? 0 : children.length));
+                int count = children == null ? 0 : children.length;
+                holder.tv_count.setText(context.getResources().getQuantityString(R.plurals.efp__item_count, count, count));
                 holder.tv_count.setVisibility(View.VISIBLE);
             }
         } else {
