@@ -1,7 +1,9 @@
 /*
  * Stands in for the password-reset web service that Forgot_Password posts to (api_url +
  * "ForgotPassword?"). It answers a POSTed email with a fresh random code and, in place of the
- * mail, prints "reset code for <email>: <code>" and keeps the code in its mailbox.
+ * mail, prints "reset code for <email>: <code>" and keeps the code in its mailbox; the code never
+ * goes back in the answer. A POST of the email with reset_code answers "success" only for the code
+ * it keeps, once.
  * Start: java stubs/resetserver/ResetServer.java [port]   (default 8089, as api_url names)
  */
 package resetserver;
@@ -49,21 +51,26 @@ public class ResetServer implements HttpHandler {
             send(exchange, 405, "");
             return;
         }
-        String email = null;
+        String email = null, code = null;
         try (InputStream in = exchange.getRequestBody()) {
             for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 if (pair.startsWith("email="))
                     email = URLDecoder.decode(pair.substring(6), "UTF-8").trim();
+                if (pair.startsWith("reset_code="))
+                    code = URLDecoder.decode(pair.substring(11), "UTF-8").trim();
             }
         } catch (IllegalArgumentException e) {
             email = null;
         }
         String body;
-        if (email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            String code = String.format("%06d", random.nextInt(1000000));
+        if (email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && code == null) {
+            code = String.format("%06d", random.nextInt(1000000));
             mailbox.put(email, code);
             System.out.println("reset code for " + email + ": " + code);
-            body = "{\"ForgotPassword\":{\"status\":\"success\",\"reset_code\":\"" + code + "\"}}";
+            body = "{\"ForgotPassword\":{\"status\":\"success\"}}";
+        } else if (email != null && code != null) {
+            body = mailbox.remove(email, code) ? "{\"ForgotPassword\":{\"status\":\"success\"}}"
+                    : "{\"ForgotPassword\":{\"status\":\"failed\",\"message\":\"wrong reset code\"}}";
         } else {
             body = "{\"ForgotPassword\":{\"status\":\"failed\",\"message\":\"missing or malformed email\"}}";
         }

@@ -20,7 +20,6 @@ import com.zplesac.connectionbuddy.ConnectionBuddyConfiguration;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import ru.pelberia.exfilepicker.Notification.NotificationBroadcastReciever;
 import ru.pelberia.exfilepicker.utils.SharedPreferenceManager;
@@ -61,36 +60,31 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        try {
-            // When the flag is off, this start only turns it back on. Nothing is logged and no
-            // redirect happens on this call.
-            if (sharedPreferenceManager.get_forcebg_app()){
-                // get() blocks the calling thread until the background check returns.
-                Boolean forground = new ForegroundCheckTask().execute(getApplicationContext()).get();
-                if (forground) {
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                    Bundle params = new Bundle();
-                    params.putString("name", activity.getClass().getSimpleName());
-                    params.putString("text",activity.getClass().getSimpleName());
-                    mFirebaseAnalytics.logEvent(activity.getClass().getSimpleName()+"_Logevent", params);
+        // When the flag is off, this start only turns it back on. Nothing is logged and no
+        // redirect happens on this call.
+        if (sharedPreferenceManager.get_forcebg_app()){
+            // The check runs here on the main thread: waiting on a task would block it behind
+            // whatever the background executor is running.
+            Boolean forground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
+            if (forground) {
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
+                Bundle params = new Bundle();
+                params.putString("name", activity.getClass().getSimpleName());
+                params.putString("text",activity.getClass().getSimpleName());
+                mFirebaseAnalytics.logEvent(activity.getClass().getSimpleName()+"_Logevent", params);
 
-                    // A return from the background restarts MainActivity over a cleared top, so
-                    // the user re-enters at the main screen, not at the activity last shown.
-                    if (backgroundFlag == 1){
-                        backgroundFlag = 0;
-                        Intent intent = new Intent(this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                                Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                    }
+                // A return from the background restarts MainActivity over a cleared top, so
+                // the user re-enters at the main screen, not at the activity last shown.
+                if (backgroundFlag == 1){
+                    backgroundFlag = 0;
+                    Intent intent = new Intent(this, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
-            }else {
-                sharedPreferenceManager.set_forcebg_app(true);
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
+        }else {
+            sharedPreferenceManager.set_forcebg_app(true);
         }
     }
 
@@ -106,43 +100,37 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        try {
-            if (sharedPreferenceManager.get_forcebg_app()){
-                Boolean foreground = new ForegroundCheckTask().execute(getApplicationContext()).get();
-                // App went to background: schedule a reminder in a week and send the user home
-                if (!foreground) {
-                    String atc = activity.getClass().getSimpleName();
-                    backgroundFlag = 1;
-                    Intent intent = new Intent(this, NotificationBroadcastReciever.class);
-                    // Request code 1 with FLAG_CANCEL_CURRENT replaces any pending reminder. Each
-                    // trip to the background moves the single alarm to seven days from now.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                    AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-                    Calendar calendar = Calendar.getInstance();
-                    // Below JELLY_BEAN no branch matches and no reminder is scheduled.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        // The trigger is now plus 7 * INTERVAL_DAY, which is 7 * 86,400,000 =
-                        // 604,800,000 ms.
-                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, pendingIntent);
-                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, pendingIntent);
-                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)  {
-                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, pendingIntent);
-                    }
-
-                    // Home intent: the launcher comes to the front and this task is kept out of
-                    // recents.
-                    Intent i = new Intent(Intent.ACTION_MAIN);
-                    i.addCategory(Intent.CATEGORY_HOME);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i);
+        if (sharedPreferenceManager.get_forcebg_app()){
+            Boolean foreground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
+            // App went to background: schedule a reminder in a week and send the user home
+            if (!foreground) {
+                String atc = activity.getClass().getSimpleName();
+                backgroundFlag = 1;
+                Intent intent = new Intent(this, NotificationBroadcastReciever.class);
+                // Request code 1 with FLAG_CANCEL_CURRENT replaces any pending reminder. Each
+                // trip to the background moves the single alarm to seven days from now.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+                Calendar calendar = Calendar.getInstance();
+                // Below JELLY_BEAN no branch matches and no reminder is scheduled.
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    // The trigger is now plus 7 * INTERVAL_DAY, which is 7 * 86,400,000 =
+                    // 604,800,000 ms.
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)  {
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
+
+                // Home intent: the launcher comes to the front and this task is kept out of
+                // recents.
+                Intent i = new Intent(Intent.ACTION_MAIN);
+                i.addCategory(Intent.CATEGORY_HOME);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         }
     }
 

@@ -213,7 +213,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                     editors.commit();
                     setLocale(lang,langcood);
                 }else {
-                    setLocale("en",langcood);
+                    setLocale(lang_only,langcood);
                 }
             }
         }

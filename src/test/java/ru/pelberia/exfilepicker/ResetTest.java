@@ -40,22 +40,29 @@ public class ResetTest {
         ResetServer server = new ResetServer(8089);   // the port api_url names
         try {
             Forgot_Password screen = Robolectric.buildActivity(Forgot_Password.class).setup().get();
-            screen.findViewById(R.id.tv_send_code).performClick();
-            for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            click(screen, R.id.tv_send_code, 1);
             assertEquals("Reset code is sent to owner@example.com.", ShadowToast.getTextOfLatestToast());
             String code = server.mailbox.get("owner@example.com");
 
             EditText et_code = screen.findViewById(R.id.et_code);
             et_code.setText(code + "0");
-            screen.findViewById(R.id.tv_reset_password).performClick();
+            click(screen, R.id.tv_reset_password, 2);
             assertEquals(screen.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
             assertEquals("pattern", prefs.get_loct_type(false));
 
+            // The server decides: once it holds another code, the mailed one is refused.
+            server.mailbox.put("owner@example.com", "1234567");
             et_code.setText(code);
+            click(screen, R.id.tv_reset_password, 3);
+            assertEquals(screen.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals("pattern", prefs.get_loct_type(false));
+
+            et_code.setText("1234567");
             screen.findViewById(R.id.tv_reset_password).performClick();
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Dialog done = ShadowDialog.getLatestDialog();
             done.findViewById(R.id.tv_delete).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
@@ -66,6 +73,15 @@ public class ResetTest {
             assertEquals("", prefs.get_pattern(false));
         } finally {
             server.stop();
+        }
+    }
+
+    /** Taps the view and waits for the screen's answer, the toasts' count reaching toasts. */
+    private static void click(Activity screen, int id, int toasts) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < toasts; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

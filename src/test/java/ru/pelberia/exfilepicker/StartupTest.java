@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -28,6 +29,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import ru.pelberia.exfilepicker.Lock_View.PatternViewActivity;
 import ru.pelberia.exfilepicker.Lock_View.PinViewActivity;
@@ -102,9 +106,15 @@ public class StartupTest {
     public void backgroundSchedulesTheReminderThatOpensSplash() throws Exception {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<>(am.getRunningAppProcesses());
+        // The checks at each start and stop don't wait behind a busy background executor.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.execute(new FutureTask<>(() -> busy.await(5, TimeUnit.SECONDS)));
+        long started = System.nanoTime();
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
         shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
         splash.pause().stop();
+        busy.countDown();
+        assertTrue(System.nanoTime() - started < TimeUnit.SECONDS.toNanos(4));
 
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));

@@ -47,7 +47,7 @@ public class Forgot_Password extends FragmentActivity
 
     HttpURLConnection conn;
     int responseCode;
-    String _status, _code;
+    String _status;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,26 +126,7 @@ public class Forgot_Password extends FragmentActivity
             @Override
             public void onClick(View v)
             {
-                if (_code.equals(et_code.getText().toString().trim()))
-                {
-                    sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_none), true);
-                    sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_none), false);
-                    sharedPreferenceManager.set_pin(null, true);
-                    sharedPreferenceManager.set_pin(null, false);
-                    sharedPreferenceManager.set_pattern(null, true);
-                    sharedPreferenceManager.set_pattern(null, false);
-
-                    sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_pin), false);
-                    int[] pin = {1, 2, 3, 4};
-                    sharedPreferenceManager.set_pin(pin, false);
-
-                    reset_success();
-                }
-                else
-                {
-                    Toast.makeText(Forgot_Password.this, getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show();
-                    et_code.setText("");
-                }
+                new verify_code(sharedPreferenceManager.get_security_email(), et_code.getText().toString().trim()).execute();
             }
         });
 
@@ -159,7 +140,7 @@ public class Forgot_Password extends FragmentActivity
 
     public class send_code extends AsyncTask<Void, Object, Void>
     {
-        String email;
+        String email, reset_code;
         public send_code(String sendcode_email)
         {
             email = sendcode_email;
@@ -169,6 +150,9 @@ public class Forgot_Password extends FragmentActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
+            // A request that fails before its answer must not be read as the previous answer.
+            responseCode = 0;
+            _status = null;
         }
 
         @Override
@@ -178,6 +162,8 @@ public class Forgot_Password extends FragmentActivity
             {
                 URL obj = new URL(getString(com.loopbots.technology.R.string.api_url) + "ForgotPassword?");
                 String query = "email=" + URLEncoder.encode(email, "UTF-8");
+                if (reset_code != null)
+                    query += "&reset_code=" + URLEncoder.encode(reset_code, "UTF-8");
                 conn = (HttpURLConnection) obj.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
@@ -197,17 +183,14 @@ public class Forgot_Password extends FragmentActivity
                 {
                     get_response += (inStream.nextLine());
                 }
+                inStream.close();
+                conn.disconnect();
 
                 if (responseCode == HttpURLConnection.HTTP_OK)
                 {
                     JSONObject json = new JSONObject(get_response);
                     JSONObject jsonobj = json.getJSONObject("ForgotPassword");
                     _status = jsonobj.getString("status");
-
-                    if (_status.equals("success"))
-                    {
-                        _code = jsonobj.getString("reset_code");
-                    }
                 }
             }
             catch (Exception e)
@@ -233,17 +216,59 @@ public class Forgot_Password extends FragmentActivity
                     else
                         {
                         is_resend_enable(true);
+                        Toast.makeText(Forgot_Password.this, getString(R.string.reset_code_not_sent), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (responseCode == HttpURLConnection.HTTP_CREATED) {
                 } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    Toast.makeText(Forgot_Password.this, getString(R.string.reset_code_not_sent), Toast.LENGTH_SHORT).show();
                 } else {
+                    Toast.makeText(Forgot_Password.this, getString(R.string.reset_code_not_sent), Toast.LENGTH_SHORT).show();
                 }
             }
             catch(Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(Forgot_Password.this, getString(R.string.reset_code_not_sent), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Posts the typed code with the email; the server, which keeps the code it mailed, answers
+     * "success" only for that code.
+     */
+    public class verify_code extends send_code
+    {
+        public verify_code(String email, String code)
+        {
+            super(email);
+            reset_code = code;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid)
+        {
+            if (responseCode == HttpURLConnection.HTTP_OK && "success".equals(_status))
+            {
+                sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_none), true);
+                sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_none), false);
+                sharedPreferenceManager.set_pin(null, true);
+                sharedPreferenceManager.set_pin(null, false);
+                sharedPreferenceManager.set_pattern(null, true);
+                sharedPreferenceManager.set_pattern(null, false);
+
+                sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_pin), false);
+                int[] pin = {1, 2, 3, 4};
+                sharedPreferenceManager.set_pin(pin, false);
+
+                reset_success();
+            }
+            else
+            {
+                Toast.makeText(Forgot_Password.this, getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show();
+                et_code.setText("");
             }
         }
     }

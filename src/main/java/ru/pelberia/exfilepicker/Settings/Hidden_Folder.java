@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,6 +125,7 @@ public class Hidden_Folder extends Activity {
             hiddenFolder_adapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(Hidden_Folder.this, getString(R.string.hidden_list_unreadable), Toast.LENGTH_SHORT).show();
         }
         textview_title.setText(getString(R.string.app_name).toUpperCase());
 
@@ -140,6 +142,20 @@ public class Hidden_Folder extends Activity {
 
             }
         });
+    }
+
+    /**
+     * Lets go of the statics, so that they keep no finished screen, unless a newer screen has
+     * already set them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (empty_view == findViewById(R.id.empty_view)) {
+            hiddenFolder_adapter = null;
+            empty_view = null;
+            recyclerview_hidden_folders = null;
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import ru.pelberia.exfilepicker.Language.Activity_LanguageList;
 import ru.pelberia.exfilepicker.R;
@@ -80,6 +81,17 @@ public class ScreensTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         Splash splash = Robolectric.buildActivity(Splash.class, restart).create().get();
+        assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // A device language that the app lacks leaves the choice as it is.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("sv"));
+        try {
+            splash = Robolectric.buildActivity(Splash.class, restart).create().get();
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals("de", splash.getSharedPreferences("Language", 0).getString("language", ""));
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 

@@ -76,6 +76,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
         holder.image_media_item.getLayoutParams().height=columnWidth;
         holder.image_media_item.requestLayout();
         holder.gifview_imageloader.setImageResource(R.drawable.loader_list);
+        holder.gifview_imageloader.setVisibility(View.VISIBLE);
         Glide.with(context).load("file://"+bitmapList.get(position)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

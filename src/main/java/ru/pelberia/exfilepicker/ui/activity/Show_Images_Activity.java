@@ -94,6 +94,9 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
         });
 
         puller.setCallback(this);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            startPostponedEnterTransition();
+        }
     }
 
     @Override
@@ -231,8 +234,8 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
             final MimeTypeMap mime = MimeTypeMap.getSingleton();
             extension = mime.getExtensionFromMimeType(context.getContentResolver().getType(uri));
         } else {
-            //If scheme is a File
-            extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            //If scheme is a File; the encoded uri keeps names with spaces, and the map knows lower case
+            extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase();
         }
 
         // An unknown or missing extension yields a null type here. The exception that follows is

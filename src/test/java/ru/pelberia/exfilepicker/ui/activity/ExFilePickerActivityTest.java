@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -267,14 +268,16 @@ public class ExFilePickerActivityTest {
     public void tappedMediaOpensViewerThatPlaysVideoAndLeavesOnPull() throws IOException {
         make("Trips/");
         make("a.jpg");
-        File video = make("b.mp4");
+        File video = make("b clip.MP4");
         ExFilePickerActivity vault = openVault();
-        row(vault, "b.mp4").performClick();
+        row(vault, "b clip.MP4").performClick();
 
         Intent started = shadowOf(vault).getNextStartedActivity();
         assertEquals(2, started.getIntExtra("current", -1));
         Show_Images_Activity viewer = Robolectric.buildActivity(Show_Images_Activity.class, started).setup().get();
         idle();
+        Object transition = ReflectionHelpers.getField(viewer, "mActivityTransitionState");
+        assertFalse((Boolean) ReflectionHelpers.getField(transition, "mIsEnterPostponed"));
         ViewPager pager = viewer.findViewById(R.id.viewpager_image);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
