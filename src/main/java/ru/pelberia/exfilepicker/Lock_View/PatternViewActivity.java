@@ -246,29 +246,29 @@ public class PatternViewActivity extends Activity {
                     if (str.equals("setpattern")) {
                         Intent i = new Intent();
                         i.putExtra("correct_pattern", patternView.getTypepatternarray(patternView.getTypedPattern()));
-                        setResult(101, i);
+                        setResult(App_Constants.patternview_result, i);
                         finish();
                     } else if (str.equals("setpattern_guest")) {
                         Intent i = new Intent();
                         i.putExtra("correct_pattern", patternView.getTypepatternarray(patternView.getTypedPattern()));
-                        setResult(112, i);
+                        setResult(App_Constants.pattern_guestmode, i);
                         finish();
                     } else if (str.equals("changepattern")) {
                         Intent i = new Intent();
                         i.putExtra("correct_pattern", patternView.getTypepatternarray(patternView.getTypedPattern()));
-                        setResult(101, i);
+                        setResult(App_Constants.patternview_result, i);
                         finish();
                     } else if (str.equals("changepattern_guest")) {
                         Intent i = new Intent();
                         i.putExtra("correct_pattern", patternView.getTypepatternarray(patternView.getTypedPattern()));
-                        setResult(114, i);
+                        setResult(App_Constants.changepatternview_result_guest, i);
                         finish();
                     } else {
 
                         if (str.equals("setpattern_validate") || str.equals("setpattern_validate_guestenable")) {
                             Intent i = new Intent();
                             i.putExtra("correct_pattern", patternView.getTypepatternarray(patternView.getTypedPattern()));
-                            setResult(104, i);
+                            setResult(App_Constants.patternview_validate, i);
                             finish();
                         } else {
                             // Any other "from" value, such as "home", unlocks the vault. Which
@@ -296,7 +296,7 @@ public class PatternViewActivity extends Activity {
                             i.putExtra("START_DIRECTORY", Photo_Vault_RoorDirectory.getAbsolutePath());
 
 
-                            startActivityForResult(i, 0);
+                            startActivityForResult(i, App_Constants.EX_FILE_PICKER_RESULT);
                             // This closes this activity and the ones below it in the task, so
                             // leaving the picker does not return to the lock screen.
                             finishAffinity();

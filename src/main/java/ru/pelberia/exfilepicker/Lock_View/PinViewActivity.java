@@ -235,29 +235,29 @@ public class PinViewActivity extends Activity {
                     if (from.equals("setpin")) {
                         Intent intent = new Intent();
                         intent.putExtra("correct_pin", mPinView.getCurrentTypedPin());
-                        setResult(100, intent);
+                        setResult(App_Constants.pinview_result, intent);
                         finish();
 
                     } else if (from.equals("changepin")) {
                         Intent intent = new Intent();
                         intent.putExtra("correct_pin", mPinView.getCurrentTypedPin());
-                        setResult(102, intent);
+                        setResult(App_Constants.changepinview_result, intent);
                         finish();
                     }else if (from.equals("changepin_guest")){
                         Intent intent = new Intent();
                         intent.putExtra("correct_pin", mPinView.getCurrentTypedPin());
-                        setResult(113, intent);
+                        setResult(App_Constants.changepinview_result_guest, intent);
                         finish();
                     }else if (from.equals("setpin_validate") || from.equals("setpin_validate_guestenable")) {
                         Intent intent = new Intent();
                         intent.putExtra("correct_pin", mPinView.getCurrentTypedPin());
-                        setResult(103, intent);
+                        setResult(App_Constants.pinview_validate, intent);
                         finish();
                     }
                     else if (from.equals("setpin_guest")){
                         Intent intent = new Intent();
                         intent.putExtra("correct_pin", mPinView.getCurrentTypedPin());
-                        setResult(111, intent);
+                        setResult(App_Constants.pin_guestmode, intent);
                         finish();
                     }
                     else {
@@ -276,7 +276,7 @@ public class PinViewActivity extends Activity {
                         intent.putExtra("SHOW_ONLY_EXTENSIONS", App_Constants.mShowOnlyExtensions);
                         intent.putExtra("CHOICE_TYPE", ExFilePicker.ChoiceType.ALL);
                         intent.putExtra("START_DIRECTORY", Photo_Vault_RoorDirectory.getAbsolutePath());
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, App_Constants.EX_FILE_PICKER_RESULT);
                         finishAffinity();
                     }
 

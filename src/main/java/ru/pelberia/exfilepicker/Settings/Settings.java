@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -231,12 +232,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pin)) && !sharedPreferenceManager.get_pin(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                     Intent intent = new Intent(Settings.this, PinViewActivity.class);
                     intent.putExtra("from", "setpin_validate");
-                    startActivityForResult(intent, 108);
+                    startActivityForResult(intent, App_Constants.pin_hidden);
                     sharedPreferenceManager.set_from_home(false);
                 } else if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pattern)) && !sharedPreferenceManager.get_pattern(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     intent.putExtra("from", "setpattern_validate");
-                    startActivityForResult(intent, 107);
+                    startActivityForResult(intent, App_Constants.pattern_hidden);
                     sharedPreferenceManager.set_from_home(false);
                 } else {
                     Intent intent = new Intent(Settings.this, Hidden_Folder.class);
@@ -256,12 +257,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pin)) && !sharedPreferenceManager.get_pin(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "setpin_validate");
-                        startActivityForResult(intent, 110);
+                        startActivityForResult(intent, App_Constants.pin_hidden_visible);
                         sharedPreferenceManager.set_from_home(false);
                     } else if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pattern)) && !sharedPreferenceManager.get_pattern(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern_validate");
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, App_Constants.pattern_hidden_visible);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         rm_switch_hidden_folder.setChecked(true);
@@ -271,12 +272,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pin)) && !sharedPreferenceManager.get_pin(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "setpin_validate");
-                        startActivityForResult(intent, 110);
+                        startActivityForResult(intent, App_Constants.pin_hidden_visible);
                         sharedPreferenceManager.set_from_home(false);
                     } else if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pattern)) && !sharedPreferenceManager.get_pattern(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern_validate");
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, App_Constants.pattern_hidden_visible);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         rm_switch_hidden_folder.setChecked(false);
@@ -320,12 +321,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                         rm_switch_pin.setChecked(false);
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern_validate");
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, App_Constants.patternview_validate);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "setpin");
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, App_Constants.pinview_result);
                         sharedPreferenceManager.set_from_home(false);
                     }
                 } else {
@@ -361,12 +362,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     if (sharedPreferenceManager.get_is_guestmode()) {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "changepin_guest");
-                        startActivityForResult(intent, 113);
+                        startActivityForResult(intent, App_Constants.changepinview_result_guest);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "changepin");
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, App_Constants.pinview_result);
                         sharedPreferenceManager.set_from_home(false);
                     }
                 } else {
@@ -375,7 +376,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                             rm_change_pin.setChecked(true);
                             Intent intent = new Intent(Settings.this, PinViewActivity.class);
                             intent.putExtra("from", "setpin_validate");
-                            startActivityForResult(intent, 105);
+                            startActivityForResult(intent, App_Constants.pinview_disable);
                             sharedPreferenceManager.set_from_home(false);
                         } else {
                             if (!sharedPreferenceManager.get_pin(true).equals("")) {
@@ -384,7 +385,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                                 rm_change_pin.setChecked(true);
                                 Intent intent = new Intent(Settings.this, PinViewActivity.class);
                                 intent.putExtra("from", "setpin_validate");
-                                startActivityForResult(intent, 105);
+                                startActivityForResult(intent, App_Constants.pinview_disable);
                                 sharedPreferenceManager.set_from_home(false);
                             }
                         }
@@ -405,12 +406,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                         rm_switch_pattern.setChecked(false);
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "setpin_validate");
-                        startActivityForResult(intent, 103);
+                        startActivityForResult(intent, App_Constants.pinview_validate);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern");
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, App_Constants.patternview_result);
                         sharedPreferenceManager.set_from_home(false);
                     }
                 } else {
@@ -442,11 +443,11 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     if (sharedPreferenceManager.get_is_guestmode()) {
                         intent.putExtra("from", "changepattern_guest");
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, App_Constants.patternview_result);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         intent.putExtra("from", "changepattern");
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, App_Constants.patternview_result);
                         sharedPreferenceManager.set_from_home(false);
                     }
                 } else if (!rm_change_pattern.isChecked()) {
@@ -454,7 +455,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                         rm_change_pattern.setChecked(true);
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern_validate");
-                        startActivityForResult(intent, 106);
+                        startActivityForResult(intent, App_Constants.pattern_disable);
                         sharedPreferenceManager.set_from_home(false);
                     } else {
                         if (!sharedPreferenceManager.get_pattern(true).equals("")) {
@@ -463,7 +464,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                             rm_change_pattern.setChecked(true);
                             Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                             intent.putExtra("from", "setpattern_validate");
-                            startActivityForResult(intent, 106);
+                            startActivityForResult(intent, App_Constants.pattern_disable);
                             sharedPreferenceManager.set_from_home(false);
                         }
                     }
@@ -485,12 +486,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     } else if (sharedPreferenceManager.get_loct_type(false).equals(getString(R.string.lock_type_pin))) {
                         Intent intent = new Intent(Settings.this, PinViewActivity.class);
                         intent.putExtra("from", "setpin_validate_guestenable");
-                        startActivityForResult(intent, 115);
+                        startActivityForResult(intent, App_Constants.guestmode_validation_enable_pin);
                         sharedPreferenceManager.set_from_home(false);
                     } else if (sharedPreferenceManager.get_loct_type(false).equals(getString(R.string.lock_type_pattern))) {
                         Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                         intent.putExtra("from", "setpattern_validate_guestenable");
-                        startActivityForResult(intent, 1156);
+                        startActivityForResult(intent, App_Constants.guestmode_validation_enable_pattern);
                         sharedPreferenceManager.set_from_home(false);
                     }
                 } else {
@@ -533,12 +534,12 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 if (sharedPreferenceManager.get_is_guestmode()) {
                     Intent intent = new Intent(Settings.this, PinViewActivity.class);
                     intent.putExtra("from", "changepin_guest");
-                    startActivityForResult(intent, 113);
+                    startActivityForResult(intent, App_Constants.changepinview_result_guest);
                     sharedPreferenceManager.set_from_home(false);
                 } else {
                     Intent intent = new Intent(Settings.this, PinViewActivity.class);
                     intent.putExtra("from", "changepin");
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, App_Constants.pinview_result);
                     sharedPreferenceManager.set_from_home(false);
                 }
             }
@@ -549,7 +550,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.this, PinViewActivity.class);
                 intent.putExtra("from", "changepin_guest");
-                startActivityForResult(intent, 113);
+                startActivityForResult(intent, App_Constants.changepinview_result_guest);
                 sharedPreferenceManager.set_from_home(false);
             }
         });
@@ -560,11 +561,11 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 if (sharedPreferenceManager.get_is_guestmode()) {
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     intent.putExtra("from", "changepattern_guest");
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, App_Constants.patternview_result);
                 } else {
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     intent.putExtra("from", "changepattern");
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, App_Constants.patternview_result);
                 }
                 sharedPreferenceManager.set_from_home(false);
             }
@@ -575,7 +576,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                 intent.putExtra("from", "changepattern_guest");
-                startActivityForResult(intent, 114);
+                startActivityForResult(intent, App_Constants.changepatternview_result_guest);
                 sharedPreferenceManager.set_from_home(false);
             }
         });
@@ -775,8 +776,8 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
         // stay as they were.
         try {
             if (sharedPreferenceManager.get_is_guestmode())
-                sharedpreference_userdetails = getSharedPreferences("Private_Photo_Vault_guest", 0);
-            else sharedpreference_userdetails = getSharedPreferences("Private_Photo_Vault", 0);
+                sharedpreference_userdetails = getSharedPreferences("Private_Photo_Vault_guest", Context.MODE_PRIVATE);
+            else sharedpreference_userdetails = getSharedPreferences("Private_Photo_Vault", Context.MODE_PRIVATE);
             arraylist_already_hidden = (ArrayList) ObjectSerializer.deserialize(sharedpreference_userdetails.getString("hidden_files", ObjectSerializer.serialize(new ArrayList<String>())));
             // De-duplication changes only the in-memory list and never writes back to preferences.
             // Because it goes through a HashSet, order is lost: for example [a, b, a] becomes two
@@ -875,7 +876,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
         super.onActivityResult(requestCode, resultCode, data);
         // Setting a PIN makes PIN the lock type for the current mode and clears the pattern in
         // both the master and guest records. PIN and pattern are never both stored at once.
-        if (requestCode == 100 && data != null) {
+        if (requestCode == App_Constants.pinview_result && data != null) {
             int[] correct_pin = data.getIntArrayExtra("correct_pin");
             sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_pin), sharedPreferenceManager.get_is_guestmode());
             sharedPreferenceManager.set_pattern(null, true);
@@ -890,7 +891,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             rm_change_pin.setChecked(true);
             rm_switch_pattern.setChecked(false);
             set_fingerprint_availibility();
-        } else if (requestCode == 101 && data != null) {
+        } else if (requestCode == App_Constants.patternview_result && data != null) {
             String[] correct_pattern = data.getStringArrayExtra("correct_pattern");
             sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_pattern), sharedPreferenceManager.get_is_guestmode());
             sharedPreferenceManager.set_pin(null, true);
@@ -905,17 +906,17 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             rm_change_pattern.setChecked(true);
             rm_switch_pattern.setChecked(false);
             set_fingerprint_availibility();
-        } else if (requestCode == 103 && data != null) {
+        } else if (requestCode == App_Constants.pinview_validate && data != null) {
             Intent intent = new Intent(Settings.this, PatternViewActivity.class);
             intent.putExtra("from", "setpattern");
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, App_Constants.patternview_result);
             sharedPreferenceManager.set_from_home(false);
-        } else if (requestCode == 104 && data != null) {
+        } else if (requestCode == App_Constants.patternview_validate && data != null) {
             Intent intent = new Intent(Settings.this, PinViewActivity.class);
             intent.putExtra("from", "setpin");
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, App_Constants.pinview_result);
             sharedPreferenceManager.set_from_home(false);
-        } else if (requestCode == 105 && data != null) {
+        } else if (requestCode == App_Constants.pinview_disable && data != null) {
             rm_change_pin.setChecked(false);
             if (sharedPreferenceManager.get_is_guestmode()) {
                 sharedPreferenceManager.set_pin(null, true);
@@ -949,7 +950,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 tv_fingerprint.setText(getString(R.string.cant_set_fingerprint));
             }
 
-        } else if (requestCode == 106 && data != null) {
+        } else if (requestCode == App_Constants.pattern_disable && data != null) {
             rm_change_pattern.setChecked(false);
             if (sharedPreferenceManager.get_is_guestmode()) {
                 sharedPreferenceManager.set_pattern(null, true);
@@ -983,13 +984,13 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 tv_fingerprint.setText(getString(R.string.cant_set_fingerprint));
             }
 
-        } else if (requestCode == 107 && data != null) {
+        } else if (requestCode == App_Constants.pattern_hidden && data != null) {
             Intent intent = new Intent(Settings.this, Hidden_Folder.class);
             startActivity(intent);
-        } else if (requestCode == 108 && data != null) {
+        } else if (requestCode == App_Constants.pin_hidden && data != null) {
             Intent intent = new Intent(Settings.this, Hidden_Folder.class);
             startActivity(intent);
-        } else if (requestCode == 109 && data != null) {
+        } else if (requestCode == App_Constants.pattern_hidden_visible && data != null) {
             if (sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode())) {
                 sharedPreferenceManager.set_hidden_files_visibility(false, sharedPreferenceManager.get_is_guestmode());
                 rm_switch_hidden_folder.setChecked(false);
@@ -997,7 +998,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 sharedPreferenceManager.set_hidden_files_visibility(true, sharedPreferenceManager.get_is_guestmode());
                 rm_switch_hidden_folder.setChecked(true);
             }
-        } else if (requestCode == 110 && data != null) {
+        } else if (requestCode == App_Constants.pin_hidden_visible && data != null) {
             if (sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode())) {
                 sharedPreferenceManager.set_hidden_files_visibility(false, sharedPreferenceManager.get_is_guestmode());
                 rm_switch_hidden_folder.setChecked(false);
@@ -1005,7 +1006,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 sharedPreferenceManager.set_hidden_files_visibility(true, sharedPreferenceManager.get_is_guestmode());
                 rm_switch_hidden_folder.setChecked(true);
             }
-        } else if (requestCode == 111 && data != null) {
+        } else if (requestCode == App_Constants.pin_guestmode && data != null) {
             int[] correct_pin = data.getIntArrayExtra("correct_pin");
             sharedPreferenceManager.set_pin(correct_pin, true);
             sharedPreferenceManager.set_pattern(null, true);
@@ -1015,7 +1016,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             if (!sharedPreferenceManager.get_pin(true).equals(""))
                 ll_change_pin_guest.setVisibility(View.VISIBLE);
             ll_change_pattern_guest.setVisibility(View.GONE);
-        } else if (requestCode == 112 && data != null) {
+        } else if (requestCode == App_Constants.pattern_guestmode && data != null) {
             String[] correct_pattern = data.getStringArrayExtra("correct_pattern");
             sharedPreferenceManager.set_pattern(correct_pattern, true);
             sharedPreferenceManager.set_pin(null, true);
@@ -1026,7 +1027,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             if (!sharedPreferenceManager.get_pattern(true).equals(""))
                 ll_change_pattern_guest.setVisibility(View.VISIBLE);
 
-        } else if (requestCode == 114 && data != null) {
+        } else if (requestCode == App_Constants.changepatternview_result_guest && data != null) {
             String[] correct_pattern = data.getStringArrayExtra("correct_pattern");
             sharedPreferenceManager.set_lock_type(getString(R.string.lock_type_pattern), true);
             sharedPreferenceManager.set_pin(null, true);
@@ -1036,7 +1037,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 ll_change_pattern_guest.setVisibility(View.VISIBLE);
             ll_change_pin_guest.setVisibility(View.GONE);
             sharedPreferenceManager.set_pattern(correct_pattern, true);
-        } else if (requestCode == 113 && data != null) {
+        } else if (requestCode == App_Constants.changepinview_result_guest && data != null) {
             int[] correct_pin = data.getIntArrayExtra("correct_pin");
             sharedPreferenceManager.set_lock_type(getString(R.string.pin), true);
             sharedPreferenceManager.set_pattern(null, true);
@@ -1046,21 +1047,21 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
             if (!sharedPreferenceManager.get_pin(true).equals(""))
                 ll_change_pin_guest.setVisibility(View.VISIBLE);
             sharedPreferenceManager.set_pin(correct_pin, true);
-        } else if (requestCode == 117 && data != null) {
+        } else if (requestCode == App_Constants.guestmode_validation_disable && data != null) {
             rm_switch_enable_guest_mode.setChecked(false);
             sharedPreferenceManager.set_pin(null, true);
             sharedPreferenceManager.set_pattern(null, true);
-        } else if (requestCode == 115 && data != null) {
+        } else if (requestCode == App_Constants.guestmode_validation_enable_pin && data != null) {
             Intent intent = new Intent(Settings.this, PinViewActivity.class);
             intent.putExtra("from", "setpin_guest");
-            startActivityForResult(intent, 111);
+            startActivityForResult(intent, App_Constants.pin_guestmode);
             sharedPreferenceManager.set_from_home(false);
-        } else if (requestCode == 1156 && data != null) {
+        } else if (requestCode == App_Constants.guestmode_validation_enable_pattern && data != null) {
             Intent intent = new Intent(Settings.this, PatternViewActivity.class);
             intent.putExtra("from", "setpattern_guest");
-            startActivityForResult(intent, 112);
+            startActivityForResult(intent, App_Constants.pattern_guestmode);
             sharedPreferenceManager.set_from_home(false);
-        } else if (resultCode == RESULT_OK && requestCode == 118) {
+        } else if (resultCode == RESULT_OK && requestCode == App_Constants.DPM_ACTIVATION_REQUEST_CODE) {
             sharedPreferenceManager.set_uninstall_protection(true);
         } else if (resultCode == RESULT_OK && requestCode == App_Constants.REQUEST_CODE_Google) {
             sharedPreferenceManager.set_security_email(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
@@ -1069,7 +1070,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 super.onActivityResult(requestCode, resultCode, data);
         }
         // A new master PIN or pattern asks once for the security email that Forgot_Password uses.
-        if ((requestCode == 100 || requestCode == 101) && data != null && !sharedPreferenceManager.get_is_guestmode() && sharedPreferenceManager.get_security_email().equals(""))
+        if ((requestCode == App_Constants.pinview_result || requestCode == App_Constants.patternview_result) && data != null && !sharedPreferenceManager.get_is_guestmode() && sharedPreferenceManager.get_security_email().equals(""))
             startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null), App_Constants.REQUEST_CODE_Google);
 
 
@@ -1196,23 +1197,23 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                     rm_change_pin.setChecked(true);
                     Intent intent = new Intent(Settings.this, PinViewActivity.class);
                     intent.putExtra("from", "setpin_validate");
-                    startActivityForResult(intent, 105);
+                    startActivityForResult(intent, App_Constants.pinview_disable);
                     sharedPreferenceManager.set_from_home(false);
                 } else if (flag == 1) {
                     rm_change_pattern.setChecked(true);
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     intent.putExtra("from", "setpattern_validate");
-                    startActivityForResult(intent, 106);
+                    startActivityForResult(intent, App_Constants.pattern_disable);
                     sharedPreferenceManager.set_from_home(false);
                 } else if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pin)) && !sharedPreferenceManager.get_pin(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                     Intent intent = new Intent(Settings.this, PinViewActivity.class);
                     intent.putExtra("from", "setpin_validate");
-                    startActivityForResult(intent, 117);
+                    startActivityForResult(intent, App_Constants.guestmode_validation_disable);
                     sharedPreferenceManager.set_from_home(false);
                 } else if (sharedPreferenceManager.get_loct_type(sharedPreferenceManager.get_is_guestmode()).equals(getString(R.string.lock_type_pattern)) && !sharedPreferenceManager.get_pattern(sharedPreferenceManager.get_is_guestmode()).equals("")) {
                     Intent intent = new Intent(Settings.this, PatternViewActivity.class);
                     intent.putExtra("from", "setpattern_validate");
-                    startActivityForResult(intent, 117);
+                    startActivityForResult(intent, App_Constants.guestmode_validation_disable);
                     sharedPreferenceManager.set_from_home(false);
                 }
                 alertDialog.dismiss();
@@ -1222,7 +1223,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
 
         // A transparent window background lets the layout's own shape show. The width is set to
         // match the parent because the default dialog window is narrower.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1264,7 +1265,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
         tv_dis2.setTypeface(typefaceManager.getRegular());
         tv_dis3.setTypeface(typefaceManager.getRegular());
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1282,7 +1283,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                 intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, policyManager.getAdminComponent());
                 intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "After activating admin, you will be able to block application uninstallation.");
-                startActivityForResult(intent, 118);
+                startActivityForResult(intent, App_Constants.DPM_ACTIVATION_REQUEST_CODE);
                 sharedPreferenceManager.set_forcebg_app(false);
             }
         });
@@ -1294,7 +1295,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
                 Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                 intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, policyManager.getAdminComponent());
                 intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "After activating admin, you will be able to block application uninstallation.");
-                startActivityForResult(intent, 118);
+                startActivityForResult(intent, App_Constants.DPM_ACTIVATION_REQUEST_CODE);
                 sharedPreferenceManager.set_forcebg_app(false);
             }
         });

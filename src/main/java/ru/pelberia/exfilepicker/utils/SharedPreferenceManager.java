@@ -22,10 +22,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isguest) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -42,9 +41,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isguest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         // Until it is set, the view type defaults to the view_type_grid string resource.
@@ -55,9 +54,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isguest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         // The default is the lock_type_none string, so a new or cleared profile reports no lock.
@@ -68,9 +67,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_hidden_files_visibility, false);
@@ -80,7 +79,7 @@ public class SharedPreferenceManager {
      * Always read from the main file, whichever profile is active.
      */
     public boolean get_is_guestmode() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_guest_mode, false);
     }
 
@@ -92,9 +91,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         return sharedPre.getString(Private_File_Manager_Constants.KEY_lock_pin, "");
@@ -107,9 +106,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         return sharedPre.getString(Private_File_Manager_Constants.KEY_lock_pattern, "");
@@ -119,27 +118,27 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_lock_fingerprint, false);
     }
 
     public boolean get_remove_purchased() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_removead_purchased, false);
     }
 
     public boolean get_forcebg_app() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         // Defaults to true when never written.
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_forcebg_app, true);
     }
 
     public boolean get_from_home() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_from_home, false);
     }
 
@@ -147,9 +146,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         // Defaults to true when never written.
@@ -157,17 +156,17 @@ public class SharedPreferenceManager {
     }
 
     public boolean get_uninstall_protection() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_uninstall_protection, false);
     }
 
     public boolean get_deviceadmin_notify() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getBoolean(Private_File_Manager_Constants.KEY_deviceadmin_notify, false);
     }
 
     public String get_security_email() {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         return sharedPre.getString(Private_File_Manager_Constants.KEY_security_email, "");
     }
 
@@ -175,9 +174,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -189,9 +188,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -206,9 +205,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -223,9 +222,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -250,9 +249,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -276,9 +275,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -290,12 +289,12 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
             // Fingerprint unlock is never stored as enabled for the guest. The returned value is
             // what was saved, not what was requested.
             status = false;
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -306,7 +305,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_remove_purchase(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_removead_purchased, status);
         editor.apply();
@@ -315,7 +314,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_guest_mode(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_guest_mode, status);
         editor.apply();
@@ -324,7 +323,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_from_home(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_from_home, status);
         editor.apply();
@@ -333,7 +332,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_forcebg_app(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_forcebg_app, status);
         editor.apply();
@@ -345,9 +344,9 @@ public class SharedPreferenceManager {
         SharedPreferences sharedPre;
 
         if (isGuest) {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference_guest, Context.MODE_PRIVATE);
         } else {
-            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+            sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor = sharedPre.edit();
@@ -358,7 +357,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_uninstall_protection(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_uninstall_protection, status);
         editor.apply();
@@ -367,7 +366,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_device_admin(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_device_admin, status);
         editor.apply();
@@ -379,7 +378,7 @@ public class SharedPreferenceManager {
      * Returns the email it stored.
      */
     public String set_security_email(String email) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString(Private_File_Manager_Constants.KEY_security_email, email);
         editor.apply();
@@ -388,7 +387,7 @@ public class SharedPreferenceManager {
     }
 
     public boolean set_deviceadmin_notify(boolean status) {
-        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, 0);
+        SharedPreferences sharedPre = context.getSharedPreferences(Private_File_Manager_Constants.app_sharedpreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(Private_File_Manager_Constants.KEY_deviceadmin_notify, status);
         editor.apply();

@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,20 +52,19 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE, so the window can't be captured in
-        // screenshots or shown in the recents thumbnail.
-        getWindow().addFlags(8192);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN. It is passed as both value and mask so only that bit changes.
-        getWindow().setFlags(1024, 1024);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        // FLAG_SECURE: the window can't be captured in screenshots or shown in the recents
+        // thumbnail.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        // It must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Passed as both value and mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         }
 
         setContentView(R.layout.dialog_imageviewer);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         }
         viewpager_image = (ViewPager) findViewById(R.id.viewpager_image);
@@ -94,7 +95,7 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
         });
 
         puller.setCallback(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             startPostponedEnterTransition();
         }
     }
