@@ -58,16 +58,16 @@ public class Forgot_Password extends FragmentActivity
         sharedPreferenceManager = new SharedPreferenceManager(Forgot_Password.this);
         typefaceManager = new TypefaceManager(getAssets(), Forgot_Password.this);
 
-        textview_title = (TextView) findViewById(R.id.textview_title);
-        textview_google_login = (TextView) findViewById(R.id.textview_google_login);
-        tv_email_primary = (TextView) findViewById(R.id.tv_email_primary);
-        tv_send_code = (TextView) findViewById(R.id.tv_send_code);
-        textview_resetpassword = (TextView) findViewById(R.id.textview_resetpassword);
-        tv_reset_password = (TextView) findViewById(R.id.tv_reset_password);
-        et_code = (EditText) findViewById(R.id.et_code);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        ll_verify_goolge_account = (LinearLayout) findViewById(R.id.ll_verify_goolge_account);
-        ll_reset_passwprd = (LinearLayout) findViewById(R.id.ll_reset_passwprd);
+        textview_title = findViewById(R.id.textview_title);
+        textview_google_login = findViewById(R.id.textview_google_login);
+        tv_email_primary = findViewById(R.id.tv_email_primary);
+        tv_send_code = findViewById(R.id.tv_send_code);
+        textview_resetpassword = findViewById(R.id.textview_resetpassword);
+        tv_reset_password = findViewById(R.id.tv_reset_password);
+        et_code = findViewById(R.id.et_code);
+        iv_back = findViewById(R.id.iv_back);
+        ll_verify_goolge_account = findViewById(R.id.ll_verify_goolge_account);
+        ll_reset_passwprd = findViewById(R.id.ll_reset_passwprd);
 
         if (sharedPreferenceManager.get_security_email().equals(""))
         {
@@ -316,11 +316,11 @@ public class Forgot_Password extends FragmentActivity
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tv_cancel = (TextView) alertLayout.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) alertLayout.findViewById(R.id.tv_delete);
-        TextView tv_warning = (TextView) alertLayout.findViewById(R.id.tv_popup_warning);
-        TextView tv_message = (TextView) alertLayout.findViewById(R.id.tv_popup_message);
-        ImageView iv_pin = (ImageView) alertLayout.findViewById(R.id.iv_delete);
+        TextView tv_cancel = alertLayout.findViewById(R.id.tv_cancel);
+        TextView tv_ok = alertLayout.findViewById(R.id.tv_delete);
+        TextView tv_warning = alertLayout.findViewById(R.id.tv_popup_warning);
+        TextView tv_message = alertLayout.findViewById(R.id.tv_popup_message);
+        ImageView iv_pin = alertLayout.findViewById(R.id.iv_delete);
 
         tv_warning.setTypeface(typefaceManager.getBold());
         tv_cancel.setTypeface(typefaceManager.getRegular());

@@ -62,7 +62,7 @@ public class PatternViewActivity extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
-        patternView = (PatternView) findViewById(R.id.pattern_view);
+        patternView = findViewById(R.id.pattern_view);
         extras = getIntent().getExtras();
         patternView.setTitleColor(getResources().getColor(R.color.black));
         patternView.setTitle(getString(R.string.enter_pattern));
@@ -350,11 +350,11 @@ public class PatternViewActivity extends Activity {
         final TextView tv_cancel, tv_create, tv_title;
         EditText et_folder_name;
         ImageView iv_folder;
-        tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
-        tv_create = (TextView) layout.findViewById(R.id.tv_create);
-        tv_title = (TextView) layout.findViewById(R.id.tv_title);
-        iv_folder = (ImageView) layout.findViewById(R.id.iv_folder);
-        et_folder_name = (EditText) layout.findViewById(R.id.et_name);
+        tv_cancel = layout.findViewById(R.id.tv_cancel);
+        tv_create = layout.findViewById(R.id.tv_create);
+        tv_title = layout.findViewById(R.id.tv_title);
+        iv_folder = layout.findViewById(R.id.iv_folder);
+        et_folder_name = layout.findViewById(R.id.et_name);
         tv_title.setTypeface(typefaceManager.getBold());
         tv_cancel.setTypeface(typefaceManager.getRegular());
         tv_create.setTypeface(typefaceManager.getRegular());

@@ -71,7 +71,7 @@ public class PinViewActivity extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
-        mPinView = (PinView) findViewById(R.id.pattern_view);
+        mPinView = findViewById(R.id.pattern_view);
 
         if(extras != null) {
             if (extras.getString("from").equals("home")) {
@@ -331,11 +331,11 @@ public class PinViewActivity extends Activity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextView tv_cancel = (TextView) Viewlayout.findViewById(R.id.tv_cancel);
-        TextView tv_create = (TextView) Viewlayout.findViewById(R.id.tv_create);
-        TextView tv_title = (TextView) Viewlayout.findViewById(R.id.tv_title);
-        final EditText et_name = (EditText) Viewlayout.findViewById(R.id.et_name);
-        ImageView iv_folder = (ImageView) Viewlayout.findViewById(R.id.iv_folder);
+        final TextView tv_cancel = Viewlayout.findViewById(R.id.tv_cancel);
+        TextView tv_create = Viewlayout.findViewById(R.id.tv_create);
+        TextView tv_title = Viewlayout.findViewById(R.id.tv_title);
+        final EditText et_name = Viewlayout.findViewById(R.id.et_name);
+        ImageView iv_folder = Viewlayout.findViewById(R.id.iv_folder);
 
         tv_title.setTypeface(typefaceManager.getBold());
         tv_cancel.setTypeface(typefaceManager.getRegular());

@@ -143,15 +143,15 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
         tv_uninstall_protection.setTypeface(typefaceManager.getRegular());
         tv_file_count.setTypeface(typefaceManager.getRegular());
 
-        rm_switch_hidden_folder = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_hidden_folder);
-        rm_switch_fingerprint = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_fingerprint);
-        rm_switch_pin = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_pin);
-        rm_switch_pattern = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_pattern);
-        rm_change_pin = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_change_pin);
-        rm_change_pattern = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_change_pattern);
-        rm_switch_enable_guest_mode = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_enable_guest_mode);
-        rm_switch_file_count = (com.rm.rmswitch.RMSwitch) findViewById(R.id.rm_switch_file_count);
-        rm_switch_uninstall_protection = (RMSwitch) findViewById(R.id.rm_switch_uninstall_protection);
+        rm_switch_hidden_folder = findViewById(R.id.rm_switch_hidden_folder);
+        rm_switch_fingerprint = findViewById(R.id.rm_switch_fingerprint);
+        rm_switch_pin = findViewById(R.id.rm_switch_pin);
+        rm_switch_pattern = findViewById(R.id.rm_switch_pattern);
+        rm_change_pin = findViewById(R.id.rm_change_pin);
+        rm_change_pattern = findViewById(R.id.rm_change_pattern);
+        rm_switch_enable_guest_mode = findViewById(R.id.rm_switch_enable_guest_mode);
+        rm_switch_file_count = findViewById(R.id.rm_switch_file_count);
+        rm_switch_uninstall_protection = findViewById(R.id.rm_switch_uninstall_protection);
 
 
         ll_recommended = findViewById(R.id.ll_recommended);

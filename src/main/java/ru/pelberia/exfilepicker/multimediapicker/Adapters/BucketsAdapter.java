@@ -37,10 +37,10 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            textview_totlaitem = (TextView) view.findViewById(R.id.textview_totlaitem);
-            imageview_album= (ImageView) view.findViewById(R.id.imageview_album);
-            rl_album= (RelativeLayout) view.findViewById(R.id.rl_album);
+            tv_title = view.findViewById(R.id.tv_title);
+            textview_totlaitem = view.findViewById(R.id.textview_totlaitem);
+            imageview_album= view.findViewById(R.id.imageview_album);
+            rl_album= view.findViewById(R.id.rl_album);
 
             // Reads the outer adapter's typefaceManager, which the constructor sets before any
             // holder can be created.
@@ -78,11 +78,11 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
         holder.tv_title.setText(bucketNames.get(position));
         // Fit as many 150dp columns as the screen allows, minus a 30dp margin
         float dpWidth = 150 * context.getResources().getDisplayMetrics().density;
-        int screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // At density 2 and 1080px width: 150dp = 300px, 1080/300 = 3 columns, 1080/3 = 360px,
         // minus the 30dp margin in px. A screen narrower than 150dp gives 0 columns and the
         // division throws.
-        int columnWidth = (int) (screenWidth / (int) (screenWidth/dpWidth)) - ExFilePickerActivity.dpToPx(30);
+        int columnWidth = screenWidth / (int) (screenWidth/dpWidth) - ExFilePickerActivity.dpToPx(30);
 
         holder.rl_album.getLayoutParams().width=columnWidth;
         holder.rl_album.getLayoutParams().height=columnWidth;

@@ -39,10 +39,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
             super(view);
 
 
-            image_media_item = (ImageView) view.findViewById(R.id.image_media_item);
-            image_selected= (ImageView) view.findViewById(R.id.image_selected);
-            image_video = (ImageView) view.findViewById(R.id.image_video);
-            gifview_imageloader = (GifView) view.findViewById(R.id.gifview_imageloader);
+            image_media_item = view.findViewById(R.id.image_media_item);
+            image_selected= view.findViewById(R.id.image_selected);
+            image_video = view.findViewById(R.id.image_video);
+            gifview_imageloader = view.findViewById(R.id.gifview_imageloader);
         }
     }
 
@@ -67,10 +67,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
 
         // Fit as many 100dp columns as the screen allows
         float dpWidth = 100 * context.getResources().getDisplayMetrics().density;
-        int screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // At density 2 and 1080px width: 100dp = 200px, 1080/200 = 5 columns, 1080/5 = 216px.
         // There is no margin here. Screens narrower than 100dp give 0 columns and throw.
-        final int columnWidth =(int) (screenWidth / (int) (screenWidth/dpWidth));
+        final int columnWidth = screenWidth / (int) (screenWidth/dpWidth);
 
         holder.image_media_item.getLayoutParams().width=columnWidth;
         holder.image_media_item.getLayoutParams().height=columnWidth;

@@ -105,7 +105,7 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
         mRecyclerView = findViewById(R.id.recycler_view);
         mEmptyView = findViewById(R.id.empty_view);
         ll_toolbar_sub = findViewById(R.id.ll_toolbar_sub);
-        folding_tab_bar = (FoldingTabBar) findViewById(R.id.folding_tab_bar);
+        folding_tab_bar = findViewById(R.id.folding_tab_bar);
         textview_title = findViewById(R.id.textview_title);
         tv_emptyview = findViewById(R.id.tv_emptyview);
         textview_title.setTypeface(typefaceManager.getBold());
@@ -351,7 +351,7 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
     private void showNewFolderDialog() {
         View myView = getLayoutInflater().inflate(R.layout.popup_new_folder, null);
         final Dialog dialog = new AlertDialog.Builder(ExFilePickerActivity.this).setView(myView).create();
-        final EditText et_name = (EditText) myView.findViewById(R.id.et_name);
+        final EditText et_name = myView.findViewById(R.id.et_name);
         TextView tv_title = myView.findViewById(R.id.tv_title);
         tv_title.setTypeface(typefaceManager.getBold());
         et_name.setTypeface(typefaceManager.getRegular());

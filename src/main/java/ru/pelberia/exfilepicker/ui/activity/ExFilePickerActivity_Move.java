@@ -343,7 +343,7 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
         ll_toolbar_sub = findViewById(R.id.ll_toolbar_sub);
         iv_back = findViewById(R.id.iv_back);
         textview_title = findViewById(R.id.textview_title);
-        folding_tab_bar = (FoldingTabBar) findViewById(R.id.folding_tab_bar);
+        folding_tab_bar = findViewById(R.id.folding_tab_bar);
         iv_move_here = findViewById(R.id.iv_move_here);
         textview_title.setTypeface(typefaceManager.getBold());
         mEmptyView = findViewById(R.id.empty_view);
@@ -439,9 +439,9 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
         dialog.setCancelable(true);
 
         // Initializing Component
-        final EditText et_name = (EditText) myView.findViewById(R.id.et_name);
-        final TextView cancelView = (TextView) myView.findViewById(R.id.tv_cancel);
-        final TextView createView = (TextView) myView.findViewById(R.id.tv_create);
+        final EditText et_name = myView.findViewById(R.id.et_name);
+        final TextView cancelView = myView.findViewById(R.id.tv_cancel);
+        final TextView createView = myView.findViewById(R.id.tv_create);
         TextView tv_title = myView.findViewById(R.id.tv_title);
         tv_title.setTypeface(typefaceManager.getBold());
         et_name.setTypeface(typefaceManager.getRegular());

@@ -67,9 +67,9 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         }
-        viewpager_image = (ViewPager) findViewById(R.id.viewpager_image);
-        ImageView imageview_close = (ImageView) findViewById(R.id.imageview_close);
-        PullBackLayout puller = (PullBackLayout) findViewById(R.id.puller);
+        viewpager_image = findViewById(R.id.viewpager_image);
+        ImageView imageview_close = findViewById(R.id.imageview_close);
+        PullBackLayout puller = findViewById(R.id.puller);
         extras = getIntent().getExtras();
         // A missing "current" opens the first page. ViewPager clamps an index past the end to the
         // last page.
@@ -142,17 +142,17 @@ public class Show_Images_Activity extends FragmentActivity implements PullBackLa
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.imageviewer_item, container, false);
 
-            final ZoomageView zoomageview = (ZoomageView) view.findViewById(R.id.zoomageview);
-            final GifView gifview_imageloader = (GifView) view.findViewById(R.id.gifview_imageloader);
-            RelativeLayout relativelayout_image = (RelativeLayout) view.findViewById(R.id.relativelayout_image);
-            ImageView iv_play = (ImageView) view.findViewById(R.id.iv_play);
+            final ZoomageView zoomageview = view.findViewById(R.id.zoomageview);
+            final GifView gifview_imageloader = view.findViewById(R.id.gifview_imageloader);
+            RelativeLayout relativelayout_image = view.findViewById(R.id.relativelayout_image);
+            ImageView iv_play = view.findViewById(R.id.iv_play);
             zoomageview.setBackgroundColor(ContextCompat.getColor(context, R.color.background_with_black_layer));
 
             gifview_imageloader.setImageResource(R.drawable.loader_list);
