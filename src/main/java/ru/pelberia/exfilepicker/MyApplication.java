@@ -65,8 +65,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         if (sharedPreferenceManager.get_forcebg_app()){
             // The check runs here on the main thread: waiting on a task would block it behind
             // whatever the background executor is running.
-            Boolean forground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
-            if (forground) {
+            boolean foreground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
+            if (foreground) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
                 Bundle params = new Bundle();
                 params.putString("name", activity.getClass().getSimpleName());
@@ -101,10 +101,9 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityStopped(Activity activity) {
         if (sharedPreferenceManager.get_forcebg_app()){
-            Boolean foreground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
+            boolean foreground = new ForegroundCheckTask().isAppOnForeground(getApplicationContext());
             // App went to background: schedule a reminder in a week and send the user home
             if (!foreground) {
-                String atc = activity.getClass().getSimpleName();
                 backgroundFlag = 1;
                 Intent intent = new Intent(this, NotificationBroadcastReciever.class);
                 // Request code 1 with FLAG_CANCEL_CURRENT replaces any pending reminder. Each

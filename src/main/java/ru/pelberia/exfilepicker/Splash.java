@@ -177,13 +177,10 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         String[] localarray = {"en", "ja", "ko", "it", "zh-Hans", "zh-Hant", "de", "fr", "es", "it", "pt", "ru", "ar", "zh"};
         String lang = Locale.getDefault().getLanguage();
         String langcood = Locale.getDefault().toString();
-        String lang_prev_phone = "";
-        String lang_only = "";
         SharedPreferences prefs = getSharedPreferences("Language", MODE_PRIVATE);
         SharedPreferences.Editor editors = prefs.edit();
-        SharedPreferences prefs_language = getSharedPreferences("Language", MODE_PRIVATE);
-        lang_only = prefs_language.getString("language", "");
-        lang_prev_phone = prefs.getString("prev_phone_lang", "");
+        String lang_only = prefs.getString("language", "");
+        String lang_prev_phone = prefs.getString("prev_phone_lang", "");
 
         // No stored choice yet: follow the device language if it is supported, otherwise English.
         if (lang_only.equals("")){

@@ -228,9 +228,6 @@ public class PinViewActivity extends Activity {
             @Override
             public void onAuthenticationSuccessful() {
                 if (extras != null) {
-                    mPinView.getCurrentTypedPin();
-                    sharedPreferenceManager.get_pin(true);
-                    sharedPreferenceManager.get_pin(false);
                     String from = extras.getString("from");
                     if (from.equals("setpin")) {
                         Intent intent = new Intent();
@@ -323,7 +320,7 @@ public class PinViewActivity extends Activity {
     /*==========forgot_password========*/
 
     public void forgot_password() {
-        LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View Viewlayout = inflater.inflate(R.layout.popup_new_folder, null);
         AlertDialog.Builder alertbuilder = new AlertDialog.Builder(this);
         alertbuilder.setView(Viewlayout);

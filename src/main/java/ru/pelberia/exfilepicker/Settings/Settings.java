@@ -1255,10 +1255,6 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
         tv_dis3=layout.findViewById(R.id.tv_dis3);
         tv_ok=layout.findViewById(R.id.tv_ok);
 
-        // The typeface manager is recreated on every popup. The instance built in onCreate would
-        // serve equally well.
-        typefaceManager = new TypefaceManager(getAssets(),Settings.this);
-
         tv_dis1.setTypeface(typefaceManager.getBold());
         tv_ok.setTypeface(typefaceManager.getBold());
 

@@ -25,7 +25,6 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
     private List<String> bucketNames;
     private Context context;
     private List<String> bitmapList;
-    int count;
     String from = "";
 
     TypefaceManager typefaceManager;
@@ -55,7 +54,6 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
         this.bucketNames = bucketNames;
         this.bitmapList = bitmapList;
         this.from = from;
-        this.count = count;
         this.context = context;
 
         this.typefaceManager = new TypefaceManager(context.getAssets(), context);
@@ -71,8 +69,6 @@ public class BucketsAdapter extends RecyclerView.Adapter<BucketsAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        String bucket = bucketNames.get(position);
-
         // Runs a MediaStore count query each time a row is bound.
         getPictures(bucketNames.get(position),holder.textview_totlaitem,from);
         holder.tv_title.setText(bucketNames.get(position));
