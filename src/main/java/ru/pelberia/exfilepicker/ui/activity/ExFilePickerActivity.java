@@ -261,7 +261,7 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
             ListUtils.copyListWithCondition(listFiles, fileList, new ListUtils.ConditionChecker<File>() {
                 @Override
                 public boolean check(@NonNull File file) {
-                    return is_hidden(file) && (file.isDirectory() || showOnlyExtensions == null
+                    return is_visible(file) && (file.isDirectory() || showOnlyExtensions == null
                             || showOnlyExtensions.contains(Utils.getFileExtension(file.getName())));
                 }
             });
@@ -283,8 +283,8 @@ public class ExFilePickerActivity extends Activity implements OnListItemClickLis
         return Photo_Vault_RoorDirectory.getAbsolutePath().equals(directory.getAbsolutePath());
     }
 
-    // Same rule as ExFilePickerActivity_Move.is_hidden: true when the file is to be listed.
-    public boolean is_hidden(File file) {
+    // Same rule as ExFilePickerActivity_Move.is_visible: true when the file is to be listed.
+    public boolean is_visible(File file) {
         return sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode())
                 || !arraylist_already_hidden.contains(file.getAbsolutePath());
     }

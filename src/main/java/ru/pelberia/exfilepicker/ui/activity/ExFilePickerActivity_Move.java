@@ -100,11 +100,10 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
         sharedPreferenceManager = new SharedPreferenceManager(ExFilePickerActivity_Move.this);
         typefaceManager = new TypefaceManager(getAssets(), ExFilePickerActivity_Move.this);
 
-        String currentSrc = "";
         // Builds absolute paths from the source picker's static state; the trailing slash makes
         // "/a/b" plus "c" give "/a/b/c", the form File.getAbsolutePath returns in the filter
         // below.
-        currentSrc = ExFilePickerActivity.mCurrentDirectory.getAbsolutePath();
+        String currentSrc = ExFilePickerActivity.mCurrentDirectory.getAbsolutePath();
         if (!currentSrc.endsWith("/")) {
             currentSrc = currentSrc + "/";
         }
@@ -243,7 +242,7 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
                 fileListCondition = new ListUtils.ConditionChecker<File>() {
                     @Override
                     public boolean check(@NonNull File file) {
-                        return (is_hidden(file)) && ((file.isDirectory()) || (showOnlyExtensions.contains(Utils.getFileExtension(file.getName()))));
+                        return (is_visible(file)) && ((file.isDirectory()) || (showOnlyExtensions.contains(Utils.getFileExtension(file.getName()))));
                     }
                 };
             } else if (mChoiceType == ExFilePicker.ChoiceType.DIRECTORIES) {
@@ -253,7 +252,7 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
                         // Leaves out the items being moved, so a folder cannot be picked as its
                         // own destination. Only exact absolute paths match, so this acts only in
                         // the source directory.
-                        return (!arraylist_moveto_list.contains(file.getAbsolutePath())) && (is_hidden(file)) && (file.isDirectory());
+                        return (!arraylist_moveto_list.contains(file.getAbsolutePath())) && (is_visible(file)) && (file.isDirectory());
                     }
                 };
 
@@ -371,7 +370,6 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
             public void onClick(View view) {
                 // Only the destination path is returned, under "dest_directory"; the move itself
                 // is left to the caller.
-                String src_path = mCurrentDirectory.getAbsolutePath();
                 Intent data = new Intent();
                 data.putExtra("dest_directory", mCurrentDirectory.getAbsolutePath());
                 setResult(Activity.RESULT_OK, data);
@@ -513,11 +511,11 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
     }
 
     //Check file visible/invisible
-    public boolean is_hidden(File file1) {
-        // Returns true when the file should be listed, despite the name: either hidden files are
-        // visible for the current guest-mode setting, or the path is not in
+    public boolean is_visible(File file1) {
+        // Returns true when the file should be listed: either hidden files are visible for the
+        // current guest-mode setting, or the path is not in
         // ExFilePickerActivity.arraylist_already_hidden.
-        return (((sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode()) == true)) || !(ExFilePickerActivity.arraylist_already_hidden.contains(file1.getAbsolutePath())));
+        return (((sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode()))) || !(ExFilePickerActivity.arraylist_already_hidden.contains(file1.getAbsolutePath())));
     }
 
 }
