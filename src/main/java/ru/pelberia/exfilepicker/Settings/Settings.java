@@ -1154,7 +1154,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_new_folder,null);
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder((Settings.this));
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(Settings.this);
         builderSingle.setView(layout);
         final Dialog alertDialog = builderSingle.create();
         alertDialog.setCancelable(true);
@@ -1244,7 +1244,7 @@ public class Settings extends Activity implements BillingProcessor.IBillingHandl
     public void device_Admin_popup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_device_admin,null);
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder((Settings.this));
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(Settings.this);
         builderSingle.setView(layout);
         final Dialog dialog = builderSingle.create();
         dialog.setCancelable(false);

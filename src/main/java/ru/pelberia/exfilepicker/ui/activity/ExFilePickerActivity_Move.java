@@ -515,7 +515,7 @@ public class ExFilePickerActivity_Move extends Activity implements OnListItemCli
         // Returns true when the file should be listed: either hidden files are visible for the
         // current guest-mode setting, or the path is not in
         // ExFilePickerActivity.arraylist_already_hidden.
-        return (((sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode()))) || !(ExFilePickerActivity.arraylist_already_hidden.contains(file1.getAbsolutePath())));
+        return ((sharedPreferenceManager.get_hidden_file_visibility(sharedPreferenceManager.get_is_guestmode())) || !(ExFilePickerActivity.arraylist_already_hidden.contains(file1.getAbsolutePath())));
     }
 
 }
